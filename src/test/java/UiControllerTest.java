@@ -1,0 +1,88 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.RadioButton;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+public class UiControllerTest {
+
+	private Map<String, Object> ui;
+
+	@BeforeAll
+	static void startFx() {
+		Platform.startup(() -> {
+		});
+	}
+
+	@BeforeEach
+	void loadView() throws Exception {
+		FXMLLoader loader = new FXMLLoader(Main.class.getResource("/Ui.fxml"));
+		onFx(loader::load);
+		ui = loader.getNamespace();
+	}
+
+	// Runs the action on the JavaFX thread after everything queued before it, and waits for it.
+	static <T> T onFx(Callable<T> action) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(action);
+		Platform.runLater(task);
+		return task.get(10, TimeUnit.SECONDS);
+	}
+
+	void fire(String id) throws Exception {
+		onFx(() -> {
+			((ButtonBase) ui.get(id)).fire();
+			return null;
+		});
+	}
+
+	ComboBox<?> combo(String id) {
+		return (ComboBox<?>) ui.get(id);
+	}
+
+	boolean disabled(String id) {
+		return ((Node) ui.get(id)).isDisable();
+	}
+
+	@Test
+	void startFillsListsWithDefaults() {
+		assertEquals(20, combo("selectRes").getItems().size());
+		assertEquals(2, combo("selectRefresh").getItems().size());
+		assertEquals(2, combo("selectMode").getItems().size());
+		assertEquals("320 x 200 (16:10)", combo("selectRes").getValue().toString());
+		assertEquals("60 hz", combo("selectRefresh").getValue().toString());
+		assertEquals("windowed", combo("selectMode").getValue());
+		assertTrue(disabled("selectX") && disabled("selectY") && disabled("selectHz"));
+	}
+
+	@Test
+	void radiosSwitchBetweenListAndCustomFields() throws Exception {
+		String[][] groups = { { "radioResSelect", "radioResCustom", "selectRes", "selectX", "selectY" },
+				{ "radioRefreshSelect", "radioRefreshCustom", "selectRefresh", "selectHz", "selectHz" } };
+		for (String[] g : groups) {
+			fire(g[1]);
+			assertTrue(((RadioButton) ui.get(g[1])).isSelected());
+			assertFalse(((RadioButton) ui.get(g[0])).isSelected());
+			assertTrue(disabled(g[2]));
+			assertFalse(disabled(g[3]) || disabled(g[4]));
+			fire(g[0]);
+			assertTrue(((RadioButton) ui.get(g[0])).isSelected());
+			assertFalse(((RadioButton) ui.get(g[1])).isSelected());
+			assertFalse(disabled(g[2]));
+			assertTrue(disabled(g[3]) && disabled(g[4]));
+		}
+	}
+}
