@@ -2,6 +2,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -12,11 +15,14 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class UiControllerTest {
 
@@ -84,5 +90,37 @@ public class UiControllerTest {
 			assertFalse(disabled(g[2]));
 			assertTrue(disabled(g[3]) && disabled(g[4]));
 		}
+	}
+
+	@Test
+	void launchPassesSettingsToTheGame(@TempDir Path dir) throws Exception {
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.toString());
+		try {
+			launchAndCheck();
+			assertEquals(List.of("Sphere.exe 320 200 0 60"), Files.readAllLines(dir.resolve("Sphere.log")));
+
+			((TextField) ui.get("selectX")).setText("12a80");
+			((TextField) ui.get("selectY")).setText("8x00");
+			((TextField) ui.get("selectHz")).setText(" 7 5");
+			fire("radioResCustom");
+			fire("radioRefreshCustom");
+			onFx(() -> {
+				combo("selectMode").getSelectionModel().select(1);
+				return null;
+			});
+			launchAndCheck();
+			assertEquals("Sphere.exe 1280 800 1 75", Files.readAllLines(dir.resolve("Sphere.log")).get(1));
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+	}
+
+	// Clicks launch, waits for the queued launch to finish and checks that the controls are unlocked.
+	void launchAndCheck() throws Exception {
+		fire("launchButton");
+		onFx(() -> null);
+		assertEquals("launch", ((Labeled) ui.get("launchButton")).getText());
+		assertFalse(disabled("lockPane"));
 	}
 }
