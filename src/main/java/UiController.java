@@ -75,18 +75,21 @@ public class UiController implements Initializable {
 		if (radioRefreshCustom.isSelected())
 			refresh = selectHz.getText().replaceAll("[^0-9]", "");
 		final String refreshF = refresh;
-		// lock and unlock change controls, so they run on the JavaFX application thread.
-		Platform.runLater(new Runnable() {
+		// lock and unlock change controls, so they run on the JavaFX application thread, while the
+		// launch waits for cmd on a thread of its own.
+		lock();
+		new Thread(new Runnable() {
 			public void run() {
-				lock();
 				try {
 					System.out.println("cmd /c start " + System.getProperty("user.dir") + "\\Sphere.exe " + resF + " "
 							+ modeF + " " + refreshF);
 					// The command is built from user.dir and run with that same directory as
 					// working directory, so Sphere.exe is looked up next to where the launcher was
-					// started.
-					Process p = Runtime.getRuntime().exec("cmd /c start " + System.getProperty("user.dir")
-							+ "\\Sphere.exe " + resF + " " + modeF + " " + refreshF, null,
+					// started. Each argument stays one, even with spaces or empty; the empty one
+					// before the path is start's window title.
+					String[] size = resF.split(" ", -1);
+					Process p = Runtime.getRuntime().exec(new String[] { "cmd", "/c", "start", "",
+							System.getProperty("user.dir") + "\\Sphere.exe", size[0], size[1], modeF, refreshF }, null,
 							new File(System.getProperty("user.dir")));
 					// Waiting on the process keeps the pane locked until cmd returns.
 					p.waitFor();
@@ -95,11 +98,11 @@ public class UiController implements Initializable {
 					e.printStackTrace();
 				} finally {
 					// This restores the controls even when exec or waitFor throws.
-					unlock();
+					Platform.runLater(UiController.this::unlock);
 				}
-				unlock();
+				Platform.runLater(UiController.this::unlock);
 			}
-		});
+		}).start();
 	}
 
 	public void lock() {

@@ -93,7 +93,9 @@ public class UiControllerTest {
 	}
 
 	@Test
-	void launchPassesSettingsToTheGame(@TempDir Path dir) throws Exception {
+	void launchPassesSettingsToTheGame(@TempDir Path temp) throws Exception {
+		// A space in the launcher's folder must not split the game's path.
+		Path dir = Files.createDirectory(temp.resolve("my launcher"));
 		String userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", dir.toString());
 		try {
@@ -116,10 +118,11 @@ public class UiControllerTest {
 		}
 	}
 
-	// Clicks launch, waits for the queued launch to finish and checks that the controls are unlocked.
+	// Clicks launch, waits for the launch to finish and checks that the controls are unlocked.
 	void launchAndCheck() throws Exception {
 		fire("launchButton");
-		onFx(() -> null);
+		for (int i = 0; i < 100 && onFx(() -> disabled("lockPane")); i++)
+			Thread.sleep(100);
 		assertEquals("launch", ((Labeled) ui.get("launchButton")).getText());
 		assertFalse(disabled("lockPane"));
 	}
