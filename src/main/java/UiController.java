@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.ResourceBundle;
 
 import javafx.application.Platform;
-import javafx.collections.FXCollections;
-import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -173,9 +171,7 @@ public class UiController implements Initializable {
 		resList.add(new Resolution("2560 1600", "2560 x 1600 (16:10)"));
 		resList.add(new Resolution("2560 2048", "2560 x 2048 (5:4)"));
 
-		ObservableList<Resolution> resObserve = FXCollections.observableArrayList();
-		resObserve.addAll(resList);
-		selectRes.getItems().setAll(resObserve);
+		selectRes.getItems().setAll(resList);
 		// A default selection keeps getSelectedItem from returning null when launch is clicked
 		// before the user picks anything.
 		selectRes.getSelectionModel().select(0);
@@ -183,17 +179,13 @@ public class UiController implements Initializable {
 		ArrayList<String> modeList = new ArrayList<String>();
 		modeList.add("windowed");
 		modeList.add("fullscreen");
-		ObservableList<String> modeObserve = FXCollections.observableArrayList();
-		modeObserve.addAll(modeList);
-		selectMode.getItems().setAll(modeObserve);
+		selectMode.getItems().setAll(modeList);
 		selectMode.getSelectionModel().select(0);
 
 		ArrayList<Hertz> refreshList = new ArrayList<Hertz>();
 		refreshList.add(new Hertz("60"));
 		refreshList.add(new Hertz("59"));
-		ObservableList<Hertz> refreshObserve = FXCollections.observableArrayList();
-		refreshObserve.addAll(refreshList);
-		selectRefresh.getItems().setAll(refreshObserve);
+		selectRefresh.getItems().setAll(refreshList);
 		// Each list gets a default selection, so launchClicked can read all three lists without a
 		// null check.
 		selectRefresh.getSelectionModel().select(0);
